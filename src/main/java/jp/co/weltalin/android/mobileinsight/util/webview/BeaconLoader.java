@@ -1,0 +1,164 @@
+package jp.co.weltalin.android.mobileinsight.util.webview;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import jp.co.weltalin.android.mobileinsight.util.Logger;
+import jp.co.weltalin.android.mobileinsight.util.UrlMatcher;
+
+/**
+ * WebView Beacon Loader
+ */
+public class BeaconLoader {
+
+	private Context context;
+	private String url;
+	private String scheme;
+	private String oldScheme;
+	private String host;
+
+	private BeaconCallback listener;
+	private WebView webView;
+
+	public BeaconLoader(Context context, String url, String scheme, String oldScheme, String host) {
+		this.context = context;
+		this.url = url;
+		this.scheme = scheme;
+		this.oldScheme = oldScheme;
+		this.host = host;
+	}
+
+	public void setListener(BeaconCallback listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Scheme, host and listener are captured now, so setListener after load does not affect this
+	 * load. Any earlier WebView is destroyed before a new one is made.
+	 */
+	public void load() {
+		final String scheme = this.scheme;
+		final String oldScheme = this.oldScheme;
+		final String host = this.host;
+		final BeaconCallback listener = this.listener;
+
+		WebViewClient client = createClient(scheme, oldScheme, host, listener);
+
+		if (webView != null) {
+			destroy();
+		}
+
+		webView = createWebView(context, client);
+		if (webView == null) {
+			Logger.error("Failed to create WebView");
+		} else {
+			webView.loadUrl(url);
+			Logger.debug("Load url for fBeacon: " + url);
+		}
+	}
+
+	public void destroy() {
+		if (webView != null) {
+			webView.stopLoading();
+			webView.clearCache(true);
+			webView.setWebChromeClient(null);
+			webView.setWebViewClient(null);
+			webView.destroy();
+			webView = null;
+		}
+	}
+
+	private WebViewClient createClient(final String scheme, final String oldScheme, final String host, final BeaconCallback listener) {
+
+		return new WebViewClient() {
+
+			// Called on API levels below 24
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				boolean needsLoading = false;
+
+				// A scheme match with host oldScheme reports success and a match with host reports
+				// failure; both return false. Returning true cancels the WebView's own load, which
+				// happens for every URL matching neither pair.
+				if (matches(url, scheme, oldScheme)) {
+					notifySuccess(listener, url);
+				} else if (matches(url, scheme, host)) {
+					notifyFailure(listener, "Invalid url scheme (old)");
+				} else {
+					needsLoading = true;
+				}
+				return needsLoading;
+			}
+
+			// API Level 24 or higher
+			@TargetApi(24)
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+				boolean needsLoading = false;
+				String url = request.getUrl().toString();
+
+				if (matches(url, scheme, oldScheme)) {
+					notifySuccess(listener, url);
+				} else if (matches(url, scheme, host)) {
+					notifyFailure(listener, "Invalid url scheme");
+				} else {
+					needsLoading = true;
+				}
+				return needsLoading;
+			}
+		};
+	}
+
+	/**
+	 * The third argument is compared as a host, even when oldScheme is passed in.
+	 */
+	private boolean matches(String url, String scheme, String host) {
+		return UrlMatcher.matchesScheme(url, scheme) && UrlMatcher.matchesHost(url, host);
+	}
+
+	private WebView createWebView(Context context, WebViewClient client) {
+		WebView webView = null;
+
+		if (context == null || client == null) {
+			Logger.error("Context or webViewClient are nothing.");
+		} else {
+			try {
+				webView = new WebView(context);
+				// The WebView is never shown; it exists only to load the URL and follow redirects.
+				webView.setVisibility(View.GONE);
+				webView.getSettings().setJavaScriptEnabled(true);
+				// Removes that injected interface only on API 11 to 16.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+					webView.removeJavascriptInterface("searchBoxJavaBridge_");
+				}
+				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+				webView.setWebViewClient(client);
+			} catch (Exception e) {
+				// Any failure while creating or configuring the WebView yields null, which load
+				// logs as an error.
+				webView = null;
+			}
+		}
+		return webView;
+	}
+
+	private void notifySuccess(BeaconCallback listener, String url) {
+		Logger.debug("fBeacon request: SUCCESS: " + url);
+		if (listener != null) {
+			listener.onLoad(url);
+		}
+	}
+
+	private void notifyFailure(BeaconCallback listener, String message) {
+		Logger.debug("fBeacon request: FAILED: " + message);
+		if (listener != null) {
+			listener.onFailed(message);
+		}
+	}
+}
