@@ -95,7 +95,7 @@ public class AndroidPermission extends Fragment {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {}
-						if(i == CHECK_RETRY_MAX) {
+						if(i == CHECK_RETRY_MAX - 1) {
 							Log.e("requestPermissionError", "CHECK_RETRY_MAX");
 							requestCode = -1;
 						}

@@ -39,7 +39,7 @@ public final class MIUserData {
         // Stays null when the profile throws.
         String id = null;
         try {
-            id = mUserData.getId();
+            id = mUserData.getCustomerId();
         }
         catch(Exception e) {
             // Getters catch all exceptions and return null, so callers see null both for an unset
@@ -55,7 +55,7 @@ public final class MIUserData {
      */
     public void setId(String id) {
         try {
-            mUserData.setId(id);
+            mUserData.setCustomerId(id);
         }
         catch(Exception e) {
             Logger.error("MIUserData error.", e);
@@ -156,7 +156,7 @@ public final class MIUserData {
      */
     public void setAttributes(String key, String val) {
         try {
-            mUserData.setAttributes(key, val);
+            mUserData.addAttribute(key, val);
         }
         catch(Exception e) {
             Logger.error("MIUserData error.", e);
@@ -169,7 +169,7 @@ public final class MIUserData {
      */
     public void deleteAttributes(String key) {
         try {
-            mUserData.deleteAttributes(key);
+            mUserData.removeAttribute(key);
         }
         catch(Exception e) {
             Logger.error("MIUserData error.", e);
@@ -182,7 +182,7 @@ public final class MIUserData {
      */
     public void setMailAddress(String mailAddress) {
         try {
-            mUserData.setMailAddress(mailAddress);
+            mUserData.setMailAddressEncoded(mailAddress);
         }
         catch(Exception e) {
             Logger.error("MIUserData error.", e);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import jp.co.weltalin.android.mobileinsight.config.AppConfig;
+import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
 import jp.co.weltalin.android.mobileinsight.defaultevent.DefaultEventAccessor;
 import jp.co.weltalin.android.mobileinsight.defaultevent.MIDefaultEvent;
 import jp.co.weltalin.android.mobileinsight.event.DefaultEvent;
@@ -105,7 +105,7 @@ public class MobileInsightController implements ActivityLifecycleManager.Listene
      * サービスを開始します
      */
     protected void startService() {
-        getService().initialize();
+        getService().init();
     }
 
     /**

@@ -29,7 +29,7 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
     T setNewCustomer(boolean flag) {
 
         try {
-            mDefaultEvent.getParams().setNewCustomer(flag);
+            mDefaultEvent.getParams().setNewCustomerFlag(flag);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setNewCustomer. %s", mDefaultEvent.getEvent()), e);
         }
@@ -89,7 +89,7 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
     T addItem(List<MIEventItems> items){
 
         try{
-            mDefaultEvent.getParams().addItem(items);
+            mDefaultEvent.getParams().addItems(items);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at addItem. %s", mDefaultEvent.getEvent()), e);
         }
@@ -149,7 +149,7 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
     T setContentId(String status){
 
         try{
-            mDefaultEvent.getParams().setContentId(status);
+            mDefaultEvent.getParams().setContentIdString(status);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setContentId. %s", mDefaultEvent.getEvent()), e);
         }
@@ -224,7 +224,7 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
     T setDeepLinkUri(String deepLinkUri) {
 
         try {
-            mDefaultEvent.getParams().setDeepLinkUri(deepLinkUri);
+            mDefaultEvent.getParams().setDeeplinkUri(deepLinkUri);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setDeepLinkUri. %s", mDefaultEvent.getEvent()), e);
         }
@@ -284,7 +284,7 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
         if (ArgumentValidator.isInvalid(key, value)) {
             Logger.warn("setCustomParam method argument is invalid");
         } else {
-            mDefaultEvent.getParams().setCustomParam(key, value);
+            mDefaultEvent.getParams().addCustom(key, value);
         }
         return (T) this;
 
@@ -297,7 +297,7 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
         if (ArgumentValidator.isInvalid(key, value)) {
             Logger.warn("setCustomParam method argument is invalid");
         } else {
-            mDefaultEvent.getParams().setCustomParam(key, value);
+            mDefaultEvent.getParams().addCustomList(key, value);
         }
         return (T) this;
     }

@@ -15,15 +15,15 @@ public final class SystemEvent extends BaseEvent {
             Logger.info("This event is First Event.");
             put("first", true);
             // the first-event flag is cleared once it has been reported
-            EventPrefs.resetFlag(AppConfig.getInstance().getContext());
+            EventPrefs.resetFlag(AppConfig.getInstance().getApplicationContext());
         }
         // Only session_end carries a real start_time and only session_start a real p_session_end;
         // other events keep 0.
         if(getEvent().equals("session_end")) {
-            put("start_time", EventPrefs.getLastPostTime(AppConfig.getInstance().getContext()));
+            put("start_time", EventPrefs.getLastPostTime(AppConfig.getInstance().getApplicationContext()));
         }
         if(getEvent().equals("session_start")) {
-            put("p_session_end", EventPrefs.getSessionTime(AppConfig.getInstance().getContext()));
+            put("p_session_end", EventPrefs.getSessionTime(AppConfig.getInstance().getApplicationContext()));
         }
     }
 
@@ -34,6 +34,6 @@ public final class SystemEvent extends BaseEvent {
     }
 
     private boolean isFirstEvent() {
-        return EventPrefs.isFirstEvent(AppConfig.getInstance().getContext());
+        return EventPrefs.isFirstEvent(AppConfig.getInstance().getApplicationContext());
     }
 }

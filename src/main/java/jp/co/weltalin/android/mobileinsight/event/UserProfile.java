@@ -144,7 +144,7 @@ public class UserProfile {
             return;
         }
         
-        String encoded = AttributeSanitizer.encodeMailAddress(mail, AppConfig.getInstance().getEncodingKey());
+        String encoded = AttributeSanitizer.encodeMailAddress(mail, AppConfig.getInstance().getAppSecret());
         if (encoded == null) {
             Logger.error("User mail address encoding error.");
             return;

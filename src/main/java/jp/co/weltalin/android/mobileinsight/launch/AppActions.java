@@ -67,6 +67,6 @@ public class AppActions {
     }
 
     public static void showDialog(Context context, String title) {
-        AsyncUtil.execute(new BrowserOpenTask(context, title));
+        AsyncUtil.runInBackground(new BrowserOpenTask(context, title));
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import jp.co.weltalin.android.mobileinsight.engine.prefs.ClientStorage;
-import jp.co.weltalin.android.mobileinsight.util.AdvertisingIdUtil;
+import jp.co.weltalin.android.mobileinsight.util.AdIdUtil;
 import jp.co.weltalin.android.mobileinsight.util.CipherUtil;
 import jp.co.weltalin.android.mobileinsight.util.HashUtil;
 import jp.co.weltalin.android.mobileinsight.util.HmacUtil;
@@ -17,7 +17,7 @@ public class QueryBuilder {
 
         // The advertising id and token are each encrypted with the password, Base64-encoded
         // without line breaks, then passed through HashUtil.encode before being appended.
-        String encodedAdid = Base64.encodeToString(CipherUtil.encrypt(AdvertisingIdUtil.getAdvertisingId(context).getBytes(), password), Base64.NO_WRAP);
+        String encodedAdid = Base64.encodeToString(CipherUtil.encrypt(AdIdUtil.getAdvertisingId(context).getBytes(), password), Base64.NO_WRAP);
         sb.append(HashUtil.encode(encodedAdid));
         sb.append("&t=");
         String encodedT = Base64.encodeToString(CipherUtil.encrypt(ClientStorage.getToken(context).getBytes(), password), Base64.NO_WRAP);

@@ -161,9 +161,9 @@ public class AppTracker {
         try {
             event.setTime(TimeUtil.now());
             EventLogStore.addLog(context, event);
-            // The recent-event list gets the event with its defaults filled in, while the log gets
-            // the event as it was passed.
-            RecentEventLog.addRecentEvent(context, event.putDefaults());
+            // The recent-event list gets only the event's default-event id, while the log gets
+            // the whole event.
+            RecentEventLog.addRecentEvent(context, event.getDefaultEventId());
             updateLastActive();
             Logger.verbose("Add EventLog: " + event.getEvent());
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import jp.co.weltalin.android.mobileinsight.launch.AppActions;
-import jp.co.weltalin.android.mobileinsight.util.AdvertisingIdUtil;
+import jp.co.weltalin.android.mobileinsight.util.AdIdUtil;
 import jp.co.weltalin.android.mobileinsight.util.Logger;
 
 /**
@@ -30,7 +30,7 @@ public class BrowserOpenTask implements Runnable {
 
     private void openBrowser() {
         // Nothing is opened or recorded without an advertising ID.
-        if (AdvertisingIdUtil.getAdvertisingId(context) == null) {
+        if (AdIdUtil.getAdvertisingId(context) == null) {
             Logger.warn("Advertising ID is not available.");
             return;
         }

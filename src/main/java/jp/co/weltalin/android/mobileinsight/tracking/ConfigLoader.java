@@ -53,7 +53,7 @@ public class ConfigLoader {
         }
 
         // The callback runs on the async thread, not the caller's thread.
-        AsyncUtil.runAsync(new Runnable() {
+        AsyncUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 Config config = loadConfig();
@@ -81,7 +81,7 @@ public class ConfigLoader {
             if (json != null) {
                 config = ConfigParser.parse(json);
                 // The config is cached only after it parses successfully.
-                ConfigCache.getInstance().store(sdkContext.getContext(), config);
+                ConfigCache.getInstance().store(sdkContext.getApplicationContext(), config);
                 Logger.info("Loading config: new config loaded");
             }
         } catch (MobileInsightException e) {
@@ -105,7 +105,7 @@ public class ConfigLoader {
             return null;
         }
 
-        Logger.info("Configuration JSON: " + JsonUtil.toJsonString(json));
+        Logger.info("Configuration JSON: " + JsonUtil.toPrettyString(json));
         return json;
     }
 

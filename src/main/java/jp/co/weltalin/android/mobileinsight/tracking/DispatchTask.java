@@ -4,7 +4,7 @@ import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventPoster;
 
 /**
- * Hands one event's context, name and data to the poster on whichever thread runs this task.
+ * Hands the app context, app id and app secret to the poster on whichever thread runs this task.
  */
 public class DispatchTask implements Runnable {
     private AppConfig payload;
@@ -17,6 +17,6 @@ public class DispatchTask implements Runnable {
 
     @Override
     public void run() {
-        handler.post(payload.getContext(), payload.getEventName(), payload.getEventData());
+        handler.post(payload.getApplicationContext(), payload.getAppId(), payload.getAppSecret());
     }
 }

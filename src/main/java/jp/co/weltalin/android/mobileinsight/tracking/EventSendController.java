@@ -10,8 +10,8 @@ import java.util.TimerTask;
 
 import jp.co.weltalin.android.mobileinsight.MIAttribution;
 import jp.co.weltalin.android.mobileinsight.MobileInsight;
-import jp.co.weltalin.android.mobileinsight.internal.AppConfig;
-import jp.co.weltalin.android.mobileinsight.internal.config.Config;
+import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
+import jp.co.weltalin.android.mobileinsight.engine.config.Config;
 import jp.co.weltalin.android.mobileinsight.engine.event.DeeplinkStore;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventLogStore;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventPoster;
@@ -81,7 +81,7 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
                 // Wait until one interval has passed since the last send, clamped to 0..interval.
                 // Example: with lastSendTime=100, interval=60 and now=130, delay is 30 s. If
                 // lastSendTime is still 0, delay goes negative and becomes 0.
-                long delay = lastSendTime + interval - TimeUtil.currentTimeSeconds();
+                long delay = lastSendTime + interval - TimeUtil.now();
                 if (delay < 0) { delay = 0; } 
                 if (delay > interval) { delay = interval; }
                 // Both values are in seconds and Timer wants milliseconds. The int multiply for
@@ -105,7 +105,7 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
      * log restarts it through checkAndStartTimer.
      */
     private void onTimerTick() {
-        if (TextUtils.isEmpty(EventLogStore.getStoredLogs(sdkContext.getApplicationContext()))) {
+        if (TextUtils.isEmpty(EventLogStore.getLogString(sdkContext.getApplicationContext()))) {
             Logger.debug("No data to send, stop timer");
             stopTimer();
             
@@ -121,12 +121,12 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
     private void sendEventLogs() {
         AsyncUtil.runInBackground(new DispatchTask(sdkContext, eventNotifier));
         
-        lastSendTime = TimeUtil.currentTimeSeconds();
+        lastSendTime = TimeUtil.now();
     }
 
     @Override
     public void onLogAdded(BaseEvent event) {
-        Logger.error("onAddEvent:" + event.getName() + " type:" + event.getType());
+        Logger.error("onAddEvent:" + event.getEvent() + " type:" + event.getType());
         if (shouldSendEvent(event)) {
             Logger.debug("execEventLogRequestTask");
             sendEventLogs();
@@ -219,12 +219,12 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
      * count reaches the configured threshold.
      */
     public boolean shouldSendEvent(BaseEvent event) {
-        if ("system".equals(event.getType()) && systemEventNames.contains(event.getName())) {
+        if ("system".equals(event.getType()) && systemEventNames.contains(event.getEvent())) {
             return true;
         }
 
         int sendThreshold = config.getSendThreshold();
-        return EventLogStore.getLogCount(sdkContext.getApplicationContext()) >= sendThreshold;
+        return EventLogStore.getCount(sdkContext.getApplicationContext()) >= sendThreshold;
     }
 
 }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Queue;
 import java.util.UUID;
 
-import jp.co.weltalin.android.mobileinsight.internal.AppConfig;
+import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
 import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Environment;
-import jp.co.weltalin.android.mobileinsight.internal.config.Config;
-import jp.co.weltalin.android.mobileinsight.internal.config.ConfigCache;
+import jp.co.weltalin.android.mobileinsight.engine.config.Config;
+import jp.co.weltalin.android.mobileinsight.engine.config.ConfigCache;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventLogStore;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventValidator;
 import jp.co.weltalin.android.mobileinsight.engine.event.UserDataStore;
@@ -25,7 +25,7 @@ import jp.co.weltalin.android.mobileinsight.event.DefaultEvent;
 import jp.co.weltalin.android.mobileinsight.event.UserProfile;
 import jp.co.weltalin.android.mobileinsight.util.ArgumentValidator;
 import jp.co.weltalin.android.mobileinsight.util.AsyncUtil;
-import jp.co.weltalin.android.mobileinsight.util.DeviceInfoUtil;
+import jp.co.weltalin.android.mobileinsight.util.DeviceUtil;
 import jp.co.weltalin.android.mobileinsight.util.Logger;
 
 public class TrackingController implements ConfigLoader.Callback, MobileInsightService {
@@ -73,7 +73,7 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
 
     protected void logSdkVersion() {
         // The SDK version reported here is a fixed literal, not read from build metadata.
-        Logger.info("SDK version: 3.8.4 OS version: " + Build.VERSION.RELEASE + " PackageID: " + sdkContext.getContext().getPackageName());
+        Logger.info("SDK version: 3.8.4 OS version: " + Build.VERSION.RELEASE + " PackageID: " + sdkContext.getApplicationContext().getPackageName());
     }
 
     protected void applyInitialUri() {
@@ -99,7 +99,7 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
     }
 
     protected void initBootstrap() {
-        Environment.setEnvironment(sdkContext.getEnvironment());
+        Environment.setEnvironment(sdkContext.getServiceParam());
     }
 
     /**
@@ -107,11 +107,11 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
      * steps would hide every upgrade.
      */
     protected void checkVersionUpgrade() {
-        if (DeviceInfoUtil.isAppUpdated(sdkContext.getApplicationContext(), DeviceInfoUtil.getAppVersion(sdkContext.getApplicationContext()))) {
+        if (DeviceUtil.isAppUpdated(sdkContext.getApplicationContext(), DeviceUtil.getAppVersion(sdkContext.getApplicationContext()))) {
             eventTracker.addUpdateEvent();
         }
 
-        DeviceInfoUtil.saveAppVersion(sdkContext.getApplicationContext(), DeviceInfoUtil.getAppVersion(sdkContext.getApplicationContext()));
+        DeviceUtil.saveAppVersion(sdkContext.getApplicationContext(), DeviceUtil.getAppVersion(sdkContext.getApplicationContext()));
     }
 
     protected void initEventTracker() {
@@ -220,7 +220,7 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
         }
 
         eventSendController = new EventSendController(sdkContext, config);
-        EventLogStore.setEventLogListener(eventSendController);
+        EventLogStore.setListener(eventSendController);
     }
 
     // Methods used by Interface
@@ -255,7 +255,7 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
             // The opener is built once with the first context and config passed. Later calls reuse
             // it even if the config has since changed.
             if (browserOpener == null) {
-                browserOpener = new BrowserOpener(context, config, sdkContext.getOptions());
+                browserOpener = new BrowserOpener(context, config, sdkContext.getAppSecret());
             }
 
             browserOpener.open(adTagId);
@@ -275,7 +275,7 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
 
         Uri setUri = uri;
 
-        if (!DeepLinkHelper.isDeepLink(sdkContext.getApplicationContext(), setUri)) {
+        if (!DeepLinkHelper.hasDeepLinkParams(sdkContext.getApplicationContext(), setUri)) {
             Logger.debug("setOpenURL skipped: not deep link url");
             return;
         }
@@ -296,8 +296,8 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
             pendingTasks.add(new Runnable() {
                 @Override
                 public void run() {
-                    DeepLinkHelper.saveDeepLink(sdkContext.getApplicationContext(), uri);
-                    eventTracker.onDeeplinkOpened(uri);
+                    DeepLinkHelper.handleDeepLink(sdkContext.getApplicationContext(), uri);
+                    eventTracker.onDeepLinkOpened(uri);
                 }
             });
 

@@ -22,7 +22,7 @@ public class AttributionParser {
      */
     public static MIAttribution parseAttribution(JSONObject obj) throws JSONException {
         MIAttribution attribution = null;
-        JSONObject attributionObj = JsonUtil.getJsonObject(obj, "attribution");
+        JSONObject attributionObj = JsonUtil.getJSONObject(obj, "attribution");
 
         if (attributionObj != null) {
              attribution = new AttributionBuilder()

@@ -63,7 +63,7 @@ public class EventJson {
         // Stored recent event IDs are attached newest first, because the stored log is kept oldest
         // first.
         json.put("previous_event",
-                EventPrefs.reverseArray(RecentEventLog.loadEventLog(AppConfig.getInstance().getContext())));
+                EventPrefs.reverseArray(RecentEventLog.loadEventLog(AppConfig.getInstance().getApplicationContext())));
 
         return json;
     }

@@ -158,7 +158,7 @@ public class EventLogStore {
         JSONObject eventJson = EventJson.toJson(event);
 
         if (eventJson != null) {
-            Logger.debug("Add EventLog: " + JsonUtil.format(eventJson));
+            Logger.debug("Add EventLog: " + JsonUtil.toPrettyString(eventJson));
             logs.put(eventJson);
         }
     }

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.mobileinsight.MIAttribution;
 import jp.co.weltalin.android.mobileinsight.MobileInsightException;
 import jp.co.weltalin.android.mobileinsight.engine.prefs.ClientStorage;
 import jp.co.weltalin.android.mobileinsight.util.AsyncUtil;
-import jp.co.weltalin.android.mobileinsight.util.DeviceInfoUtil;
+import jp.co.weltalin.android.mobileinsight.util.DeviceUtil;
 import jp.co.weltalin.android.mobileinsight.util.DigestUtil;
 import jp.co.weltalin.android.mobileinsight.util.GzipUtil;
 import jp.co.weltalin.android.mobileinsight.util.InstanceHolder;
@@ -109,10 +109,10 @@ public class EventPoster {
             // Set header parameters
             TrackerParams params = new TrackerParams();
             params.setAppId(appId);
-            params.setLaunchId(launchInfo.getLaunchId());
-            params.setDeviceId(DeviceInfoUtil.getDeviceId());
-            params.setTimestamp(String.valueOf(TimeUtil.getTime()));
-            params.setUserAgent(DeviceInfoUtil.getUserAgent());
+            params.setFirstLaunch(launchInfo.isFirstLaunch());
+            params.setDeviceId(DeviceUtil.getDeviceId());
+            params.setUnixTime(String.valueOf(TimeUtil.now()));
+            params.setUserAgent(DeviceUtil.getUserAgent());
             params.setSdkVersion("3.8.4");
 
             // Build headers
@@ -138,7 +138,7 @@ public class EventPoster {
             }
 
             // Save last sent time
-            ClientStorage.setLastSentTime(context, TimeUtil.getTime());
+            ClientStorage.setLastPostTime(context, TimeUtil.now());
 
             // Remove logs from cache
             JSONArray logs = null;

@@ -108,7 +108,7 @@ public class PayloadBuilder {
         if (TextUtils.isEmpty(ucookie)) {
             ucookie = "";
         }
-        String fp = ClientStorage.getFp(context);
+        String fp = ClientStorage.getFBeaconId(context);
         if (TextUtils.isEmpty(fp)) {
             fp = "";
         }
@@ -126,7 +126,7 @@ public class PayloadBuilder {
         Config config = ConfigCache.getInstance().getConfig();
         // The install referrer is only read when a config is cached and enables it; otherwise null
         // is put, which org.json drops from the object.
-        String installReferer = (config != null && config.isInstallReferrerEnabled()) ? ClientStorage.getInstallReferrer(context) : null;
+        String installReferer = (config != null && config.isInstallReferrerEnabled()) ? ClientStorage.getReferrer(context) : null;
 
         JSONObject identifier = new JSONObject();
 
@@ -152,7 +152,7 @@ public class PayloadBuilder {
             bundleid = "";
         }
         // ob_count is capped at 255; a stored count of 300 is sent as 255.
-        int actionCount = Math.min(255, ClientStorage.getObCount(context));
+        int actionCount = Math.min(255, ClientStorage.getLaunchCount(context));
 
         JSONObject app = new JSONObject();
 

@@ -18,8 +18,8 @@ public class TrackerRequest {
     private static final List<String> firstLaunchEvents = Arrays.asList(new String[]{"referrer", "deeplink_open"});
 
     /**
-     * Starts from the default type and not-first-launch. Any event with a "first" key that is
-     * true, or whose name is "referrer" or "deeplink_open", switches the type to first-launch.
+     * Starts from the event URL and not-first-launch. Any event with a "first" key that is
+     * true, or whose name is "referrer" or "deeplink_open", switches to the fixed first-launch URL.
      * Only a true "first" sets the first-launch flag. A non-empty array with a "first" key but no
      * "event" name throws.
      */
@@ -29,12 +29,12 @@ public class TrackerRequest {
             JSONObject event = null;
             LaunchInfo launchInfo = new LaunchInfo();
 
-            launchInfo.setType(EventNames.getDefaultType());
+            launchInfo.setUrl(EventNames.getEventUrl());
             launchInfo.setFirstLaunch(false);
             for (int i = 0; i < eventArray.length(); i++) {
                 event = eventArray.getJSONObject(i);
                 if (event.has("first") && (event.getBoolean("first") || firstLaunchEvents.contains(event.getString("event")))) {
-                    launchInfo.setType(EventNames.getFirstLaunchType());
+                    launchInfo.setUrl(EventNames.getFixedEventUrl());
                 }
                 if (event.has("first") && event.getBoolean("first")) {
                     launchInfo.setFirstLaunch(true);

@@ -42,7 +42,7 @@ public class FBeaconRequester {
             final Handler handler = new Handler(Looper.getMainLooper());
             // The callback is set before load() is posted, so a fast result cannot arrive with no
             // listener.
-            loader.setCallback(createCallback(handler, loader, callback));
+            loader.setListener(createCallback(handler, loader, callback));
             AsyncUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -60,7 +60,7 @@ public class FBeaconRequester {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     Logger.warn("Failed to get fBeacon. Request timeout.");
-                    loader.setCallback(null);
+                    loader.setListener(null);
                     notifyFailure(loader, callback, "Request timeout");
                 }
             }, 10000);
@@ -76,14 +76,14 @@ public class FBeaconRequester {
     private static BeaconCallback createCallback(final Handler handler, final BeaconLoader loader, final FBeaconCallback callback)  {
        return new BeaconCallback() {
            @Override
-           public void onSuccess(String fBeacon) {
+           public void onLoad(String fBeacon) {
                Logger.debug("SUCCESS" + " : " + fBeacon);
                handler.removeCallbacksAndMessages(null);
                notifySuccess(loader, callback, fBeacon);
            }
 
            @Override
-           public void onFailure(String message) {
+           public void onFailed(String message) {
                Logger.debug("FAILED" + " : " + message);
                handler.removeCallbacksAndMessages(null);
                notifyFailure(loader, callback, message);
