@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import java.util.List;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,30 +23,26 @@ public class SessionTest {
 
     @Test
     public void foregroundStartsSessionAndReturnEndsThePreviousOne() throws Exception {
-        StandIn.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
-        MobileInsight.init(app, "1001", "gq-secret-1001", "sandbox");
-        StandIn.drainSdk();
-        final String uuid = ClientStorage.getTemporaryUuid(app);
-
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        StandIn.await("session_start", () -> has(uuid, "session_start"));
-        JSONObject start = StandIn.received(uuid).get(0).getJSONObject("event");
-        assertTrue(start.getBoolean("first"));
+        ActivityController<Activity> activity = StandIn.startGame("1001", "gq-secret-1001");
+        JSONObject start = StandIn.awaitReceived("session_start");
+        assertTrue(start.getJSONObject("event").getBoolean("first"));
+        assertEquals("/v2/event", start.getString("path"));
+        // the server's config (threshold 1) replaced the stored default (30)
         assertEquals(1, ConfigCache.getInstance().getConfig().getSendThreshold());
 
         activity.pause().stop();
         StandIn.drainSdk();
-        final long lastActive = ClientStorage.getSessionTime(app);
+        long lastActive = ClientStorage.getSessionTime(app);
         activity.start().resume();
-        StandIn.await("session_end", () -> has(uuid, "session_end"));
-        List<String> names = StandIn.receivedNames(uuid);
-        assertEquals("session_start", names.get(names.size() - 1));
+        JSONObject end = StandIn.awaitReceived("session_end").getJSONObject("event");
+        assertEquals(lastActive, end.getLong("time"));
+        StandIn.await("second session_start", () -> count("session_start") == 2);
     }
 
-    private static boolean has(String uuid, String name) {
+    private static int count(String name) {
         try {
-            return StandIn.receivedNames(uuid).contains(name);
+            return Collections.frequency(StandIn.receivedNames(StandIn.uuid()), name);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

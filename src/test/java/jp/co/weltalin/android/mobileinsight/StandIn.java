@@ -2,6 +2,7 @@ package jp.co.weltalin.android.mobileinsight;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.io.File;
@@ -18,8 +19,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.weltalin.android.mobileinsight.engine.prefs.ClientStorage;
 import jp.co.weltalin.android.mobileinsight.util.TaskExecutor;
 
 /**
@@ -76,6 +81,47 @@ public final class StandIn {
             names.add(line.getJSONObject("event").getString("event"));
         }
         return names;
+    }
+
+    /**
+     * Starts the SDK as the game does, for an app of stubs/server/apps.json on the sandbox entry
+     * point, and brings an activity to the foreground.
+     */
+    public static ActivityController<Activity> startGame(String appId, String secret) throws Exception {
+        ensureRunning();
+        MobileInsight.init(RuntimeEnvironment.getApplication(), appId, secret, "sandbox");
+        drainSdk();
+        return foreground();
+    }
+
+    public static ActivityController<Activity> foreground() {
+        return Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    public static String uuid() {
+        return ClientStorage.getTemporaryUuid(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Waits until the server has logged the named event for this install; gives that event.
+     */
+    public static JSONObject awaitReceived(final String name) throws Exception {
+        final String uuid = uuid();
+        await(name + " at the server", () -> find(uuid, name) != null);
+        return find(uuid, name);
+    }
+
+    private static JSONObject find(String uuid, String name) {
+        try {
+            for (JSONObject line : received(uuid)) {
+                if (name.equals(line.getJSONObject("event").getString("event"))) {
+                    return line;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
