@@ -63,7 +63,7 @@ public class AndroidPermission extends Fragment {
 	/**
 	 * Returns 0 below API 23 or when every permission is already granted; slot 0 is preset to
 	 * complete and all granted, so polling 0 reports success. Otherwise returns a slot from 1 to
-	 * 100.
+	 * 100, or -1 when every try to request fails.
 	 */
 	public static int Request(String[] permissions) {
 		int requestCode = 0;

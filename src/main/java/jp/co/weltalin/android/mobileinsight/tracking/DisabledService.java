@@ -10,8 +10,8 @@ import jp.co.weltalin.android.mobileinsight.event.UserProfile;
 import jp.co.weltalin.android.mobileinsight.util.Logger;
 
 /**
- * The service until init succeeds: each call only logs, except that the opening URI and the user
- * data are kept in AppConfig for the service that init creates.
+ * The service until init succeeds: each call only logs, except that the opening URI is kept in
+ * AppConfig for the service that init creates, and the user data is read from AppConfig.
  */
 public class DisabledService implements MobileInsightService {
 
