@@ -39,11 +39,20 @@ public final class StandIn {
         if (answering()) {
             return;
         }
-        new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+        final Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dstub.dir=" + DIR, DIR.resolve("TrackingServer.java").toString())
                 .redirectErrorStream(true)
                 .redirectOutput(DIR.resolve("server.log").toFile())
                 .start();
+        // the server this JVM started ends with it, so the next run gets its own checkout's server
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            server.destroy();
+            try {
+                server.waitFor(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                server.destroyForcibly();
+            }
+        }));
         await("stand-in server answering", StandIn::answering);
     }
 
