@@ -18,21 +18,25 @@ public class UserDataTest {
     @Test
     public void userDataIsKeptSentWithTheSessionAndCleared() throws Exception {
         StandIn.ensureRunning();
-        MobileInsight.init(RuntimeEnvironment.getApplication(), "1001", "gq-secret-1001", "sandbox");
-        StandIn.drainSdk();
-        MIUserData data = MobileInsight.getUserData();
+        // set before init: the service that init creates takes the profile over
+        MIUserData data = new MIUserData();
         data.setId("player-42");
         data.setGender(MIUserData.GENDER_FEMALE);
         data.setBirth(1990);
         data.setAttributes("rank", "gold");
-        data.setMailAddress("tama@example.com");
         MobileInsight.setUserData(data);
+        MobileInsight.init(RuntimeEnvironment.getApplication(), "1001", "gq-secret-1001", "sandbox");
+        StandIn.drainSdk();
 
         MIUserData read = MobileInsight.getUserData();
         assertEquals("player-42", read.getId());
         assertEquals(MIUserData.GENDER_FEMALE, read.getGender());
         assertEquals("1990", read.getBirth());
         assertEquals("gold", read.getAttributes().get("rank"));
+        read.setAttributes("tier", "silver");
+        // encrypted with the app secret, which init sets
+        read.setMailAddress("tama@example.com");
+        MobileInsight.setUserData(read);
 
         StandIn.foreground();
         JSONObject user = StandIn.awaitReceived("session_start").getJSONObject("user");
@@ -40,6 +44,7 @@ public class UserDataTest {
         assertEquals(1, segment.getInt("gender"));
         assertEquals("1990", segment.getString("birth"));
         assertEquals("gold", segment.getJSONObject("attributes").getString("rank"));
+        assertEquals("silver", segment.getJSONObject("attributes").getString("tier"));
         String mail = segment.getString("mail_address");
         assertFalse(mail.isEmpty() || mail.contains("tama"));
         assertEquals(HashUtil.hash("player-42"), user.getJSONObject("identifier").getString("customer_id"));

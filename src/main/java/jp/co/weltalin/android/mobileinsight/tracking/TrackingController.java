@@ -56,6 +56,9 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
 
             initBootstrap();
             initPreferences();
+            if (sdkContext.getUserData() != null) {
+                setUserData(sdkContext.getUserData());
+            }
             applyInitialUri();
 
             ensureTemporaryUuid();
