@@ -155,7 +155,8 @@ public class EventPoster {
             ClientStorage.clearLogState(context);
 
             // Clear the launch state
-            ClientStorage.clearLaunchState(context);
+            JSONObject sentIdentifier = payload.optJSONObject("meta").optJSONObject("identifier");
+            ClientStorage.clearLaunchState(context, sentIdentifier.optString("ymi_trackid"), sentIdentifier.optString("gclid"));
 
             // call onReceivedMobileInsightDeeplink
             String responseBody = res.getBody();

@@ -2,6 +2,7 @@ package jp.co.weltalin.android.mobileinsight.engine.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import jp.co.weltalin.android.mobileinsight.util.Logger;
 
@@ -51,11 +52,16 @@ public class ClientStorage {
     }
 
     /**
-     * Removes the deep-link launch values that the sent logs reported.
+     * Removes the stored ymi_trackid and gclid only where they still equal the values that the sent
+     * payload reported; a value saved while that post was in flight stays for the next post.
      */
-    public static void clearLaunchState(Context context) {
-        PreferenceHelper.removeKey(getPreferences(context), KEY_YMI_TRACK_ID);
-        PreferenceHelper.removeKey(getPreferences(context), KEY_GCLID);
+    public static void clearLaunchState(Context context, String sentYmiTrackId, String sentGclid) {
+        if (TextUtils.equals(getYmiTrackId(context), sentYmiTrackId)) {
+            PreferenceHelper.removeKey(getPreferences(context), KEY_YMI_TRACK_ID);
+        }
+        if (TextUtils.equals(getGclid(context), sentGclid)) {
+            PreferenceHelper.removeKey(getPreferences(context), KEY_GCLID);
+        }
     }
 
     public static String getTemporaryUuid(Context context) {
