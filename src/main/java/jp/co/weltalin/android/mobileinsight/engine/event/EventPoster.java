@@ -85,11 +85,11 @@ public class EventPoster {
 
             Logger.info("sending post event");
 
-            // Build and compress the payload
-            JSONObject payload = PayloadBuilder.createPayload(context, appId);
             // The exact string sent is kept here so that only those logs are removed after
             // success; events added during the request stay stored.
             String logsString = EventLogStore.getLogString(context);
+            // Build and compress the payload
+            JSONObject payload = PayloadBuilder.createPayload(context, appId);
             PayloadBuilder.addEvents(payload, logsString);
             Logger.debug("Sending Data: " + JsonUtil.toPrettyString(payload));
             byte[] requestBody;
