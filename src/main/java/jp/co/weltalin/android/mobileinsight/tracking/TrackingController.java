@@ -16,6 +16,7 @@ import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Environment;
 import jp.co.weltalin.android.mobileinsight.engine.config.Config;
 import jp.co.weltalin.android.mobileinsight.engine.config.ConfigCache;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventLogStore;
+import jp.co.weltalin.android.mobileinsight.engine.event.EventPoster;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventValidator;
 import jp.co.weltalin.android.mobileinsight.engine.event.UserDataStore;
 import jp.co.weltalin.android.mobileinsight.engine.firstsession.FBeaconCallback;
@@ -299,8 +300,12 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
             pendingTasks.add(new Runnable() {
                 @Override
                 public void run() {
-                    DeepLinkHelper.handleDeepLink(sdkContext.getApplicationContext(), uri);
-                    eventTracker.onDeepLinkOpened(uri);
+                    // Stored between two posts, never while one reads them, so that a post
+                    // carries both the id and its deeplink_open or neither.
+                    synchronized (EventPoster.LOCK) {
+                        DeepLinkHelper.handleDeepLink(sdkContext.getApplicationContext(), uri);
+                        eventTracker.onDeepLinkOpened(uri);
+                    }
                 }
             });
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class EventPoster {
 
-    private static final Object LOCK = new Object();
+    public static final Object LOCK = new Object();
 
     public interface Listener {
         void onDeeplinkReceived(Uri uri);
@@ -63,8 +63,8 @@ public class EventPoster {
 
     /**
      * The static LOCK allows only one send at a time across all instances, so the same stored logs
-     * are not read and removed twice at once. Send failures are logged and never rethrown to the
-     * caller.
+     * are not read and removed twice at once; the deep-link task stores under it too. Send
+     * failures are logged and never rethrown to the caller.
      */
     private void postSafely(Context context, String appId, String secretKey) {
         synchronized (LOCK) {
