@@ -114,8 +114,9 @@ public class AndroidPermission extends Fragment {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		boolean isTrueAll = true;
-		// Stops at the first denial. An empty result array counts as all granted.
+		boolean isTrueAll = grantResults.length > 0;
+		// Stops at the first denial. An empty result array, as from a cancelled dialog, counts as
+		// not granted.
 		for(int i = 0; i < permissions.length && isTrueAll; ++i) {
 			if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				isTrueAll = false;

@@ -41,5 +41,11 @@ public class AndroidPermissionTest {
                 new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(AndroidPermission.IsComplete(slot));
         assertFalse(AndroidPermission.IsTrueAll(slot));
+
+        // a cancelled dialog delivers empty arrays
+        int cancelled = AndroidPermission.Request(permissions);
+        AndroidPermission.THIS.onRequestPermissionsResult(cancelled, new String[0], new int[0]);
+        assertTrue(AndroidPermission.IsComplete(cancelled));
+        assertFalse(AndroidPermission.IsTrueAll(cancelled));
     }
 }
