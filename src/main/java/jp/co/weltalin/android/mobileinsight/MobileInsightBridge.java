@@ -73,7 +73,7 @@ public class MobileInsightBridge {
      * Javascriptに対してDeepLinkを通知します
      * @param url ディープリンクパラメータ
      */
-    public void sendDeeplinkToWebView(Uri url){
+    public synchronized void sendDeeplinkToWebView(Uri url){
         try {
             if(!isInit){
                 Logger.error("MobileInsightBridge failed to init");
@@ -99,7 +99,7 @@ public class MobileInsightBridge {
      * Javascriptに対してDeferredDeepLinkを通知します
      * @param url ディフェードディープリンクパラメータ
      */
-    public void sendDeferredDeeplinkToWebView(Uri url){
+    public synchronized void sendDeferredDeeplinkToWebView(Uri url){
         try {
             if(!isInit){
                 Logger.error("MobileInsightBridge failed to init");
@@ -164,7 +164,7 @@ public class MobileInsightBridge {
         }
     }
 
-    private void setDeepLinkCallback(JSONObject params) {
+    private synchronized void setDeepLinkCallback(JSONObject params) {
         if (params != null) {
             try {
                 String callbackName = JsonUtil.getString(params, "cb");
@@ -182,7 +182,7 @@ public class MobileInsightBridge {
         }
     }
 
-    private void setDeferredDeepLinkCallback(JSONObject params) {
+    private synchronized void setDeferredDeepLinkCallback(JSONObject params) {
         if (params != null) {
             try {
                 String callbackName = JsonUtil.getString(params, "cb");

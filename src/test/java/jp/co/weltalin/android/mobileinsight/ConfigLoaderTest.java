@@ -26,6 +26,10 @@ import jp.co.weltalin.android.mobileinsight.tracking.TrackingController;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderTest {
 
+    private static final String CONFIG = "{\"fp_url\":\"\",\"recent_event_num\":4,\"use_send_event_timer\":false,"
+            + "\"send_interval\":0,\"stored_event_threshold\":9,\"open_browser_flag\":false,"
+            + "\"open_browser_url\":\"\",\"open_browser_start\":0,\"use_referrer\":true}";
+
     private Application app;
     private AppConfig settings;
 
@@ -47,9 +51,7 @@ public class ConfigLoaderTest {
             protected JSONObject fetchConfigJson() {
                 try {
                     fetching.await();
-                    return new JSONObject("{\"fp_url\":\"\",\"recent_event_num\":4,\"use_send_event_timer\":false,"
-                            + "\"send_interval\":0,\"stored_event_threshold\":9,\"open_browser_flag\":false,"
-                            + "\"open_browser_url\":\"\",\"open_browser_start\":0,\"use_referrer\":true}");
+                    return new JSONObject(CONFIG);
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -62,6 +64,30 @@ public class ConfigLoaderTest {
         StandIn.await("first load", () -> results.size() == 2);
         assertEquals(ConfigLoader.Callback.LoadResult.LOAD_SUCCESS, results.get(1));
         assertEquals(9, ConfigCache.getInstance().getConfig().getSendThreshold());
+    }
+
+    @Test
+    public void aLoadThatThrowsFailsAndTheNextOneRuns() throws Exception {
+        final List<ConfigLoader.Callback.LoadResult> results = new ArrayList<>();
+        ConfigLoader loader = new ConfigLoader(settings) {
+            @Override
+            protected JSONObject fetchConfigJson() {
+                if (results.isEmpty()) {
+                    throw new IllegalStateException("network gone");
+                }
+                try {
+                    return new JSONObject(CONFIG);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        loader.checkAndReload((result, config) -> results.add(result));
+        StandIn.await("failed load", () -> results.size() == 1);
+        loader.checkAndReload((result, config) -> results.add(result));
+        StandIn.await("second load", () -> results.size() == 2);
+        assertEquals(ConfigLoader.Callback.LoadResult.LOAD_FAILED, results.get(0));
+        assertEquals(ConfigLoader.Callback.LoadResult.LOAD_SUCCESS, results.get(1));
     }
 
     @Test

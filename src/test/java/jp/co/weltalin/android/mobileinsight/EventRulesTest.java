@@ -97,6 +97,7 @@ public class EventRulesTest {
         assertNull(fromJs("{\"method\":\"line\"}"));
         assertNull(fromJs("{\"name\":\"purchase\"}"));
         assertNull(fromJs("{\"name\":\"reservation\",\"orderID\":\"r-1\"}"));
+        assertNull(fromJs("{\"name\":\"custom2\",\"customValues\":[\"a\",\"b\"]}"));
         DefaultEvent purchase = fromJs("{\"name\":\"purchase\",\"currency\":{\"name\":\"jpy\",\"is_soft\":false},"
                 + "\"items\":[{\"id\":\"egg\",\"price\":120.5,\"quantity\":2}]}");
         assertEquals("JPY", purchase.getParams().get("currency"));

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.mobileinsight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,6 +34,8 @@ public class FirstSessionBeaconTest {
         StandIn.startGame("1003", "gq-secret-1003");
         WebView beacon = awaitBeaconWebView();
         assertEquals("https://fp.mit.example/beacon", shadowOf(beacon).getLastLoadedUrl());
+        // a redirect through another page goes on loading
+        assertFalse(shadowOf(beacon).getWebViewClient().shouldOverrideUrlLoading(beacon, "https://fp.mit.example/next"));
         shadowOf(beacon).getWebViewClient().shouldOverrideUrlLoading(beacon, SUCCESS);
         StandIn.awaitReceived("session_start");
         assertEquals(SUCCESS, ClientStorage.getFBeaconId(app));

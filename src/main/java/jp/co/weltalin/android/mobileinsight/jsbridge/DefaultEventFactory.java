@@ -103,6 +103,8 @@ public class DefaultEventFactory {
             Logger.error("Error occurred at MIDefaultEventCreate.", e);
         } catch (InvocationTargetException e) {
             Logger.error("Error occurred at MIDefaultEventCreate.", e);
+        } catch (IndexOutOfBoundsException e) {
+            Logger.error("Error occurred at MIDefaultEventCreate.", e);
         }
         return null;
     }
@@ -181,7 +183,7 @@ public class DefaultEventFactory {
 
     /**
      * Reads positions 0 to 3 of the custom values into key1 to key4. The list must hold at least
-     * four entries, null allowed; a shorter list throws IndexOutOfBoundsException out of create.
+     * four entries, null allowed; with a shorter list create returns null.
      */
     public static class CustomEvent3Builder implements EventBuilder {
         @Override

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import jp.co.weltalin.android.mobileinsight.MICurrency;
@@ -62,8 +63,8 @@ public class EventJsonParser {
                     // The name is upper-cased before use, so "usd" and "USD" give the same
                     // currency.
                     miCurrency = JsonUtil.getBoolean(json, "is_soft") ?
-                            MICurrency.soft(currencyName.toUpperCase()) :
-                            MICurrency.hard(currencyName.toUpperCase());
+                            MICurrency.soft(currencyName.toUpperCase(Locale.ROOT)) :
+                            MICurrency.hard(currencyName.toUpperCase(Locale.ROOT));
                 }
             }
         } catch (JSONException e) {

@@ -179,7 +179,7 @@ public class AppTracker {
         started = false;
     }
 
-    private boolean isStarted() {
+    boolean isStarted() {
         return started;
     }
 

@@ -69,8 +69,8 @@ public class ConfigLoader {
     }
 
     /**
-     * Always clears the loading flag, but only MobileInsightException and JSONException are
-     * caught; any other exception would leave the flag set.
+     * Always clears the loading flag; any exception while fetching or parsing counts as a failed
+     * load.
      */
     protected Config loadConfig() {
         Logger.debug("Loading config");
@@ -88,6 +88,8 @@ public class ConfigLoader {
             Logger.debug("Failed to load configuration.", e);
         } catch (JSONException e) {
             Logger.debug("Failed to parse configuration JSON.", e);
+        } catch (RuntimeException e) {
+            Logger.debug("Failed to load configuration.", e);
         }
 
         synchronized (lock) {

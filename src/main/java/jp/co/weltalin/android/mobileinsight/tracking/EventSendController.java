@@ -184,8 +184,8 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
     	final MobileInsight.AttributionListener listener = sdkContext.getAttributionListener();
         if (listener != null) {
             final MIAttribution oldAttribution = attributionStore.getAttribution();
-            // oldAttribution is dereferenced in the log lines below. If the store has no
-            // attribution yet, this path throws.
+            // oldAttribution is dereferenced in the log lines below. The store builds one even
+            // when nothing is stored, so it is never null here.
             if (!ObjectUtil.isEqual(oldAttribution, newAttribution)) {
                 Logger.debug("old attribution: netowrk_id=" + oldAttribution.getNetworkId() + ";network_name=" + oldAttribution.getNetworkName() + "; campaign_id=" + oldAttribution.getCampaignId() + ";campaign_name=" + oldAttribution.getCampaignName() + ";adgroup_id=" + oldAttribution.getAdGroupId() + ";adgroup_name=" + oldAttribution.getAdGroupName());
                 Logger.debug("new attribution: netowrk_id=" + newAttribution.getNetworkId() + ";network_name=" + newAttribution.getNetworkName() + "; campaign_id=" + newAttribution.getCampaignId() + ";campaign_name=" + newAttribution.getCampaignName() + ";adgroup_id=" + newAttribution.getAdGroupId() + ";adgroup_name=" + newAttribution.getAdGroupName());

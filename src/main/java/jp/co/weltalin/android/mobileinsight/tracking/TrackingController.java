@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
 import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Environment;
@@ -34,11 +34,12 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
 
     /**
      * Work that needs a loaded config is deferred here and drained by runPendingTasks after the
-     * config load, and the first-session request if any, completes. openBrowser adds to this queue
-     * outside the lock that runPendingTasks holds.
+     * config load, and the first-session request if any, completes. openBrowser and
+     * registerOpenUrl add to this queue outside the lock that runPendingTasks holds, and drain it
+     * themselves once a config exists (registerOpenUrl only while tracking is started).
      */
-    private Queue<Runnable> pendingTasks = new ArrayDeque<Runnable>();
-    private Config            config;
+    private Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
+    private volatile Config   config;
     private ArrayList<Uri>    openUris = new ArrayList<Uri>();
 
     private AppTracker eventTracker;
@@ -217,7 +218,7 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
      * Idempotent. Every startTracking queues this task, but only the first run creates the
      * controller and registers it as the log listener.
      */
-    protected void startEventSendController() {
+    synchronized protected void startEventSendController() {
         if (eventSendController != null) {
             Logger.debug("startEventSendController ahready created: skip");
             return;
@@ -252,6 +253,9 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
                         openBrowser(context, adTagId);
                     }
                 });
+                if (config != null) {
+                    runPendingTasks();
+                }
 
                 return;
             }
@@ -295,8 +299,9 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
         Logger.debug("setOpenURL: " + setUri);
 
         try {
-            // Saving the deeplink and tracking the open wait until the config has loaded. The
-            // tracker must exist by then, which init guarantees.
+            // Saving the deeplink and tracking the open wait until the config has loaded, or run
+            // at once when it has and tracking is started (else the next resume's load runs them).
+            // The tracker must exist by then, which init guarantees.
             pendingTasks.add(new Runnable() {
                 @Override
                 public void run() {
@@ -308,6 +313,9 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
                     }
                 }
             });
+            if (config != null && eventTracker.isStarted()) {
+                runPendingTasks();
+            }
 
         } catch (Exception e) {
             Logger.error("setOpenURL error.", e);
@@ -334,9 +342,10 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
         try {
             eventTracker.finishTracking();
 
-            // If the send controller has not started yet, this throws NullPointerException. The
-            // catch below then logs it only at debug level.
-            eventSendController.stopSending();
+            // The send controller may not have started yet.
+            if (eventSendController != null) {
+                eventSendController.stopSending();
+            }
 
         } catch (Exception e) {
             Logger.debug("TrackingFinish error.", e);

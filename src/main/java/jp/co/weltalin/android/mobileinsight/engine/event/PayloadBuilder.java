@@ -367,12 +367,12 @@ public class PayloadBuilder {
 
     @TargetApi(23)
     private static int getNetworkTypeFromNetworks(ConnectivityManager cm) {
-        // Only the first network from getAllNetworks is inspected, which need not be the active
-        // one; none at all reports 2.
-        Network[] networks = cm.getAllNetworks();
+        // The active network is inspected; none, or one without info, reports 2.
+        Network network = cm.getActiveNetwork();
+        NetworkInfo networkInfo = network == null ? null : cm.getNetworkInfo(network);
 
-        if (networks.length > 0) {
-            switch (cm.getNetworkInfo(networks[0]).getType()) {
+        if (networkInfo != null) {
+            switch (networkInfo.getType()) {
                 case 0:
                 case 4:
                     return 1;

@@ -84,8 +84,8 @@ public class BeaconLoader {
 				boolean needsLoading = false;
 
 				// A scheme match with host oldScheme reports success and a match with host reports
-				// failure; both return false. Returning true cancels the WebView's own load, which
-				// happens for every URL matching neither pair.
+				// failure; both return true, so the WebView does not load them. Every URL matching
+				// neither pair returns false and loads, so redirects through other pages go on.
 				if (matches(url, scheme, oldScheme)) {
 					notifySuccess(listener, url);
 				} else if (matches(url, scheme, host)) {
@@ -93,7 +93,7 @@ public class BeaconLoader {
 				} else {
 					needsLoading = true;
 				}
-				return needsLoading;
+				return !needsLoading;
 			}
 
 			// API Level 24 or higher
@@ -110,7 +110,7 @@ public class BeaconLoader {
 				} else {
 					needsLoading = true;
 				}
-				return needsLoading;
+				return !needsLoading;
 			}
 		};
 	}
