@@ -105,13 +105,12 @@ public class FBeaconRequester {
     }
 
     /**
-     * The third argument carries the failure message, not a beacon; loader may be null when
-     * failing before loading starts.
+     * loader may be null when failing before loading starts.
      */
-    private static void notifyFailure(BeaconLoader loader, FBeaconCallback callback, String fBeacon) {
+    private static void notifyFailure(BeaconLoader loader, FBeaconCallback callback, String message) {
         try{
             if (loader != null) loader.destroy();
-            if (callback != null) callback.onFailure(fBeacon);
+            if (callback != null) callback.onFailure(message);
         } catch (Exception e) {
             Logger.error("Error FBeaconRequester onFailed: ", e);
         }

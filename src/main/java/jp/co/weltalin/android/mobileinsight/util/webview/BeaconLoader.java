@@ -20,18 +20,18 @@ public class BeaconLoader {
 	private Context context;
 	private String url;
 	private String scheme;
-	private String oldScheme;
-	private String host;
+	private String successHost;
+	private String errorHost;
 
 	private BeaconCallback listener;
 	private WebView webView;
 
-	public BeaconLoader(Context context, String url, String scheme, String oldScheme, String host) {
+	public BeaconLoader(Context context, String url, String scheme, String successHost, String errorHost) {
 		this.context = context;
 		this.url = url;
 		this.scheme = scheme;
-		this.oldScheme = oldScheme;
-		this.host = host;
+		this.successHost = successHost;
+		this.errorHost = errorHost;
 	}
 
 	public void setListener(BeaconCallback listener) {
@@ -39,16 +39,16 @@ public class BeaconLoader {
 	}
 
 	/**
-	 * Scheme, host and listener are captured now, so setListener after load does not affect this
+	 * Scheme, hosts and listener are captured now, so setListener after load does not affect this
 	 * load. Any earlier WebView is destroyed before a new one is made.
 	 */
 	public void load() {
 		final String scheme = this.scheme;
-		final String oldScheme = this.oldScheme;
-		final String host = this.host;
+		final String successHost = this.successHost;
+		final String errorHost = this.errorHost;
 		final BeaconCallback listener = this.listener;
 
-		WebViewClient client = createClient(scheme, oldScheme, host, listener);
+		WebViewClient client = createClient(scheme, successHost, errorHost, listener);
 
 		if (webView != null) {
 			destroy();
@@ -74,7 +74,7 @@ public class BeaconLoader {
 		}
 	}
 
-	private WebViewClient createClient(final String scheme, final String oldScheme, final String host, final BeaconCallback listener) {
+	private WebViewClient createClient(final String scheme, final String successHost, final String errorHost, final BeaconCallback listener) {
 
 		return new WebViewClient() {
 
@@ -83,12 +83,12 @@ public class BeaconLoader {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean needsLoading = false;
 
-				// A scheme match with host oldScheme reports success and a match with host reports
+				// A scheme match with successHost reports success and a match with errorHost reports
 				// failure; both return true, so the WebView does not load them. Every URL matching
 				// neither pair returns false and loads, so redirects through other pages go on.
-				if (matches(url, scheme, oldScheme)) {
+				if (matches(url, scheme, successHost)) {
 					notifySuccess(listener, url);
-				} else if (matches(url, scheme, host)) {
+				} else if (matches(url, scheme, errorHost)) {
 					notifyFailure(listener, "Invalid url scheme (old)");
 				} else {
 					needsLoading = true;
@@ -97,15 +97,15 @@ public class BeaconLoader {
 			}
 
 			// API Level 24 or higher
-			@TargetApi(24)
+			@TargetApi(Build.VERSION_CODES.N)
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				boolean needsLoading = false;
 				String url = request.getUrl().toString();
 
-				if (matches(url, scheme, oldScheme)) {
+				if (matches(url, scheme, successHost)) {
 					notifySuccess(listener, url);
-				} else if (matches(url, scheme, host)) {
+				} else if (matches(url, scheme, errorHost)) {
 					notifyFailure(listener, "Invalid url scheme");
 				} else {
 					needsLoading = true;
@@ -115,9 +115,6 @@ public class BeaconLoader {
 		};
 	}
 
-	/**
-	 * The third argument is compared as a host, even when oldScheme is passed in.
-	 */
 	private boolean matches(String url, String scheme, String host) {
 		return UrlMatcher.matchesScheme(url, scheme) && UrlMatcher.matchesHost(url, host);
 	}
