@@ -8,8 +8,8 @@ public class DefaultEventAccessor {
      * Gives other packages access to the wrapped event; a null argument throws
      * NullPointerException.
      */
-    public static DefaultEvent unwrap(MIDefaultEvent mida) {
-        return mida.getDefaultEvent();
+    public static DefaultEvent unwrap(MIDefaultEvent event) {
+        return event.getDefaultEvent();
     }
 
 }

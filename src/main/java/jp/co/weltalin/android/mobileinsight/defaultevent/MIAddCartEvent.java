@@ -14,8 +14,8 @@ public class MIAddCartEvent extends MIDefaultEvent<MIAddCartEvent> {
     }
 
     @Override
-    public MIAddCartEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIAddCartEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

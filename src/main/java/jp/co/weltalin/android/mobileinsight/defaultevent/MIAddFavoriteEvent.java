@@ -14,8 +14,8 @@ public class MIAddFavoriteEvent extends MIDefaultEvent<MIAddFavoriteEvent> {
     }
 
     @Override
-    public MIAddFavoriteEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIAddFavoriteEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

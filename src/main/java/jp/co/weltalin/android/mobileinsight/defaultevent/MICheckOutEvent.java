@@ -14,8 +14,8 @@ public class MICheckOutEvent extends MIDefaultEvent<MICheckOutEvent> {
     }
 
     @Override
-    public MICheckOutEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MICheckOutEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

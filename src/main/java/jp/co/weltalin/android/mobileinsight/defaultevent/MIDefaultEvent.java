@@ -26,10 +26,10 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
      * Like every setter below, a failure is reported and swallowed, so chaining continues and the
      * field is left as it was.
      */
-    T setNewCustomer(boolean flag) {
+    T setNewCustomer(boolean newCustomer) {
 
         try {
-            mDefaultEvent.getParams().setNewCustomerFlag(flag);
+            mDefaultEvent.getParams().setNewCustomerFlag(newCustomer);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setNewCustomer. %s", mDefaultEvent.getEvent()), e);
         }
@@ -46,40 +46,40 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
 
         return (T) this;
     }
-    T setId(String status) {
+    T setId(String id) {
 
         try {
-            mDefaultEvent.getParams().setId(status);
+            mDefaultEvent.getParams().setId(id);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setId. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setIn(String status){
+    T setIn(String in){
 
         try{
-            mDefaultEvent.getParams().setIn(status);
+            mDefaultEvent.getParams().setIn(in);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setIn. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setOut(String status){
+    T setOut(String out){
 
         try{
-            mDefaultEvent.getParams().setOut(status);
+            mDefaultEvent.getParams().setOut(out);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setOut. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T addItem(MIEventItems items){
+    T addItem(MIEventItems item){
 
         try{
-            mDefaultEvent.getParams().addItem(items);
+            mDefaultEvent.getParams().addItem(item);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at addItem. %s", mDefaultEvent.getEvent()), e);
         }
@@ -96,70 +96,70 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
 
         return (T) this;
     }
-    T setQuery(String status){
+    T setQuery(String query){
 
         try{
-            mDefaultEvent.getParams().setQuery(status);
+            mDefaultEvent.getParams().setQuery(query);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setQuery. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setContentType(String status){
+    T setContentType(String contentType){
 
         try{
-            mDefaultEvent.getParams().setContentType(status);
+            mDefaultEvent.getParams().setContentType(contentType);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setContentType. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setMethod(String status){
+    T setMethod(String method){
 
         try{
-            mDefaultEvent.getParams().setMethod(status);
+            mDefaultEvent.getParams().setMethod(method);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setMethod. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setContentName(String status){
+    T setContentName(String contentName){
 
         try{
-            mDefaultEvent.getParams().setContentName(status);
+            mDefaultEvent.getParams().setContentName(contentName);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setContentName. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setContentId(int status){
+    T setContentId(int contentId){
 
         try{
-            mDefaultEvent.getParams().setContentId(status);
+            mDefaultEvent.getParams().setContentId(contentId);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setContentId. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setContentId(String status){
+    T setContentId(String contentId){
 
         try{
-            mDefaultEvent.getParams().setContentIdString(status);
+            mDefaultEvent.getParams().setContentIdString(contentId);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setContentId. %s", mDefaultEvent.getEvent()), e);
         }
 
         return (T) this;
     }
-    T setRate(int status){
+    T setRate(int rate){
 
         try{
-            mDefaultEvent.getParams().setRate(status);
+            mDefaultEvent.getParams().setRate(rate);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setRate. %s", mDefaultEvent.getEvent()), e);
         }
@@ -177,10 +177,10 @@ public abstract class MIDefaultEvent<T extends MIDefaultEvent> {
         return (T) this;
     }
 
-    T setSuccess(boolean status) {
+    T setSuccess(boolean success) {
 
         try {
-            mDefaultEvent.getParams().setSuccess(status);
+            mDefaultEvent.getParams().setSuccess(success);
         } catch (Exception e) {
             Logger.reportError(String.format("Error occurred at setSuccess. %s", mDefaultEvent.getEvent()), e);
         }

@@ -14,8 +14,8 @@ public class MIPaymentInfoEvent extends MIDefaultEvent<MIPaymentInfoEvent> {
     }
 
     @Override
-    public MIPaymentInfoEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIPaymentInfoEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class MIPurchaseEvent extends MIDefaultEvent<MIPurchaseEvent> {
     }
 
     @Override
-    public MIPurchaseEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIPurchaseEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

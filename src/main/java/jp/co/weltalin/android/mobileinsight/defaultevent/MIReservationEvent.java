@@ -21,8 +21,8 @@ public class MIReservationEvent extends MIDefaultEvent<MIReservationEvent> {
     }
 
     @Override
-    public MIReservationEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIReservationEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

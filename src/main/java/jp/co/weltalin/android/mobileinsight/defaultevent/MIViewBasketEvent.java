@@ -14,8 +14,8 @@ public class MIViewBasketEvent extends MIDefaultEvent<MIViewBasketEvent> {
     }
 
     @Override
-    public MIViewBasketEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIViewBasketEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

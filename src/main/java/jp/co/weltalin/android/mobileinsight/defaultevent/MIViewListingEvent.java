@@ -14,8 +14,8 @@ public class MIViewListingEvent extends MIDefaultEvent<MIViewListingEvent> {
     }
 
     @Override
-    public MIViewListingEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIViewListingEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

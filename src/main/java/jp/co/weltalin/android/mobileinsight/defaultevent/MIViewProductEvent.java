@@ -14,8 +14,8 @@ public class MIViewProductEvent extends MIDefaultEvent<MIViewProductEvent> {
     }
 
     @Override
-    public MIViewProductEvent setNewCustomer(boolean flag) {
-        return super.setNewCustomer(flag);
+    public MIViewProductEvent setNewCustomer(boolean newCustomer) {
+        return super.setNewCustomer(newCustomer);
     }
 
     @Override

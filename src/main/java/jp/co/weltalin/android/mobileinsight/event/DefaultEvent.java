@@ -17,12 +17,12 @@ public final class DefaultEvent extends BaseEvent {
      * Every default event gets "first" set to false, and its parameters live in the map under
      * "default_event_params".
      */
-    public DefaultEvent(int default_event_id, String event) {
+    public DefaultEvent(int defaultEventId, String event) {
         super("default", event);
         // initialize puts a zero id before the caller's id, so the constructor's put must come
         // after it.
         initialize();
-        put("default_event_id", default_event_id);
+        put("default_event_id", defaultEventId);
         put("first", false);
     }
 
@@ -64,15 +64,15 @@ public final class DefaultEvent extends BaseEvent {
             }
         }
 
-        public void setContentName(String content_name) {
-            if (!EventValidator.ValidationRules.Checks.isNull(content_name)) {
-                put("content_name", content_name);
+        public void setContentName(String contentName) {
+            if (!EventValidator.ValidationRules.Checks.isNull(contentName)) {
+                put("content_name", contentName);
             }
         }
 
-        public void setContentType(String content_type) {
-            if (!EventValidator.ValidationRules.Checks.isNull(content_type)) {
-                put("content_type", content_type);
+        public void setContentType(String contentType) {
+            if (!EventValidator.ValidationRules.Checks.isNull(contentType)) {
+                put("content_type", contentType);
             }
         }
 
@@ -84,9 +84,9 @@ public final class DefaultEvent extends BaseEvent {
             put("content_id", id);
         }
 
-        public void setContentIdString(String content_id) {
-            if (!EventValidator.ValidationRules.Checks.isNull(content_id)) {
-                put("content_id", content_id);
+        public void setContentIdString(String contentId) {
+            if (!EventValidator.ValidationRules.Checks.isNull(contentId)) {
+                put("content_id", contentId);
             }
         }
 
