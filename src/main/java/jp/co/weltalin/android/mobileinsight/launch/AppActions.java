@@ -36,10 +36,9 @@ public class AppActions {
     }
 
     /**
-     * The stored timestamp, not the count, decides whether a launch count exists; recordTimestamp
-     * sets it.
+     * True once recordTimestamp has stored when the browser was opened.
      */
-    public static boolean hasLaunchCount(Context context) {
+    public static boolean hasOpened(Context context) {
         return ClientStorage.getTimestamp(context) > 0L;
     }
 
@@ -66,7 +65,7 @@ public class AppActions {
         });
     }
 
-    public static void showDialog(Context context, String title) {
-        AsyncUtil.runInBackground(new BrowserOpenTask(context, title));
+    public static void showDialog(Context context, String url) {
+        AsyncUtil.runInBackground(new BrowserOpenTask(context, url));
     }
 }

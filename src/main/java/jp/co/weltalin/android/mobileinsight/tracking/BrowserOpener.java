@@ -17,18 +17,18 @@ import jp.co.weltalin.android.mobileinsight.util.Logger;
 public class BrowserOpener {
     private Context context;
     private Config config;
-    private String sourceTag;
+    private String appSecret;
 
     @SuppressWarnings("unused")
     private BrowserOpener() {}
 
-    public BrowserOpener(Context context, Config config, String sourceTag) throws MobileInsightException {
+    public BrowserOpener(Context context, Config config, String appSecret) throws MobileInsightException {
         this.context = context;
         this.config = config;
-        this.sourceTag = sourceTag;
+        this.appSecret = appSecret;
     }
 
-    public void open(String eventName) throws MobileInsightException {
+    public void open(String adTagId) throws MobileInsightException {
 
         // Turns the post-open marker -2 into -1 before any other check reads the launch count.
         if (AppActions.getLaunchCount(context) == -2) {
@@ -46,7 +46,7 @@ public class BrowserOpener {
             return;
         }
 
-        if (AppActions.hasLaunchCount(context)) {
+        if (AppActions.hasOpened(context)) {
             Logger.info("BrowserOpen is canceled. This app has already opened.");
             return;
         }
@@ -69,7 +69,7 @@ public class BrowserOpener {
             return;
         }
 
-        String url = QueryBuilder.buildQueryString(context, baseUrl, sourceTag, eventName);
+        String url = QueryBuilder.buildQueryString(context, baseUrl, appSecret, adTagId);
         AppActions.showDialog(context, url);
     }
 }

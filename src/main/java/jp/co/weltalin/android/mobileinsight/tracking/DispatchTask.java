@@ -7,16 +7,16 @@ import jp.co.weltalin.android.mobileinsight.engine.event.EventPoster;
  * Hands the app context, app id and app secret to the poster on whichever thread runs this task.
  */
 public class DispatchTask implements Runnable {
-    private AppConfig payload;
-    private EventPoster handler;
+    private AppConfig sdkContext;
+    private EventPoster eventPoster;
 
-    public DispatchTask(AppConfig payload, EventPoster handler) {
-        this.payload = payload;
-        this.handler = handler;
+    public DispatchTask(AppConfig sdkContext, EventPoster eventPoster) {
+        this.sdkContext = sdkContext;
+        this.eventPoster = eventPoster;
     }
 
     @Override
     public void run() {
-        handler.post(payload.getApplicationContext(), payload.getAppId(), payload.getAppSecret());
+        eventPoster.post(sdkContext.getApplicationContext(), sdkContext.getAppId(), sdkContext.getAppSecret());
     }
 }

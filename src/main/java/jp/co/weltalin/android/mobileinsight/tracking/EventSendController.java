@@ -29,7 +29,7 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
     private Config    config;
 
     private Timer     timer;
-    private EventPoster eventNotifier;
+    private EventPoster eventPoster;
     private DeeplinkStore attributionStore;
 
     private long lastSendTime = 0;
@@ -44,8 +44,8 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
         Logger.debug("EventSendController initializing");
         this.sdkContext = context;
         this.config = config;
-        eventNotifier = new EventPoster();
-        eventNotifier.setListener(this);
+        eventPoster = new EventPoster();
+        eventPoster.setListener(this);
         attributionStore = new DeeplinkStore(context.getApplicationContext());
         
         // Flush whatever logs were stored before this controller existed, then start the timer.
@@ -119,7 +119,7 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
      * on completion. The next timer's delay is measured from this moment.
      */
     private void sendEventLogs() {
-        AsyncUtil.runInBackground(new DispatchTask(sdkContext, eventNotifier));
+        AsyncUtil.runInBackground(new DispatchTask(sdkContext, eventPoster));
         
         lastSendTime = TimeUtil.now();
     }
