@@ -261,7 +261,7 @@ public class MobileInsightController implements ActivityLifecycleManager.Listene
                     // Unwrapping happens on the executor; only null or invalid events are rejected
                     // up front.
                     DefaultEvent defaultEvent = DefaultEventAccessor.unwrap(event);
-                    getService().trackPurchase(defaultEvent);
+                    getService().trackEvent(defaultEvent);
                 }
             });
         }

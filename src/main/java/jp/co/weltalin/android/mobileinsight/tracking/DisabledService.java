@@ -51,8 +51,8 @@ public class DisabledService implements MobileInsightService {
     }
 
     @Override
-    public void trackPurchase(DefaultEvent e) {
-        notInitialized("trackPurchase");
+    public void trackEvent(DefaultEvent e) {
+        notInitialized("trackEvent");
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface MobileInsightService {
 
     void finishTracking();
 
-    void trackPurchase(DefaultEvent e);
+    void trackEvent(DefaultEvent e);
 
     UserProfile getUserData();
 

@@ -200,8 +200,8 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
     protected boolean isFirstSession(Context context, String loaderId) {
         boolean isFirst = false;
         if (loaderId != null && !loaderId.equals("")) {
-            String mpfbid = ClientStorage.getFBeaconId(context);
-            if (mpfbid == null || mpfbid.equals("")) {
+            String fbeaconId = ClientStorage.getFBeaconId(context);
+            if (fbeaconId == null || fbeaconId.equals("")) {
                 isFirst = true;
             }
         }
@@ -281,22 +281,20 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
             return;
         }
 
-        Uri setUri = uri;
-
-        if (!DeepLinkHelper.hasDeepLinkParams(sdkContext.getApplicationContext(), setUri)) {
+        if (!DeepLinkHelper.hasDeepLinkParams(sdkContext.getApplicationContext(), uri)) {
             Logger.debug("setOpenURL skipped: not deep link url");
             return;
         }
 
         // openUris lives only in memory, so duplicates are filtered within this instance only. The
         // URI is recorded before its task is queued.
-        if (openUris.contains(setUri)) {
+        if (openUris.contains(uri)) {
             Logger.debug("This uri had already been registered.");
             return;
         }
 
-        openUris.add(setUri);
-        Logger.debug("setOpenURL: " + setUri);
+        openUris.add(uri);
+        Logger.debug("setOpenURL: " + uri);
 
         try {
             // Saving the deeplink and tracking the open wait until the config has loaded, or run
@@ -353,7 +351,7 @@ public class TrackingController implements ConfigLoader.Callback, MobileInsightS
     }
 
     @Override
-    public void trackPurchase(final DefaultEvent e) {
+    public void trackEvent(final DefaultEvent e) {
         if (EventValidator.validate(e)) {
             eventTracker.addEventLog(e);
         }
