@@ -41,12 +41,12 @@ public class AndroidPermission extends Fragment {
 	 * attempts throw, the flag stays false and an error is logged.
 	 */
 	public static boolean[] Check(String[] permissions) {
-		boolean[] isComplete = new boolean[permissions.length];
+		boolean[] isGranted = new boolean[permissions.length];
 		for(int i = 0; i < permissions.length; ++i) {
 			int n;
 			for(n = 0; n < CHECK_RETRY_MAX; ++n) {
 				try {
-					isComplete[i] = (UnityPlayer.currentActivity.checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED);
+					isGranted[i] = (UnityPlayer.currentActivity.checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED);
 					break;
 				} catch(Exception ex) {
 					try {
@@ -58,7 +58,7 @@ public class AndroidPermission extends Fragment {
 				Log.e("SelfPermissionError", permissions[i]);
 			}
 		}
-		return isComplete;
+		return isGranted;
 	}
 	/**
 	 * Returns 0 below API 23 or when every permission is already granted; slot 0 is preset to
@@ -67,19 +67,19 @@ public class AndroidPermission extends Fragment {
 	 */
 	public static int Request(String[] permissions) {
 		int requestCode = 0;
-		if(Build.VERSION.SDK_INT >= 23) {
-			final boolean[] isComplete = Check(permissions);
-			int completeNum = 0;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			final boolean[] isGranted = Check(permissions);
+			int deniedNum = 0;
 			for(int i = 0; i < permissions.length; ++i) {
-				if(!isComplete[i]) {
-					++completeNum;
+				if(!isGranted[i]) {
+					++deniedNum;
 				}
 			}
-			if(completeNum != 0) {
-				final String[] requestPermissions = new String[completeNum];
+			if(deniedNum != 0) {
+				final String[] requestPermissions = new String[deniedNum];
 				int n = 0;
 				for(int i = 0; i < permissions.length; ++i) {
-					if(!isComplete[i]) {
+					if(!isGranted[i]) {
 						requestPermissions[n++] = permissions[i];
 					}
 				}
@@ -147,11 +147,11 @@ public class AndroidPermission extends Fragment {
 			isTrueAll[requestCode]  = false;
 			return requestCode;
 		}
-		public static void Complete(int requestCode, boolean is) {
+		public static void Complete(int requestCode, boolean granted) {
 			// Slot 0 is never overwritten, keeping its preset true values.
 			if(requestCode != 0) {
 				isComplete[requestCode] = true;
-				isTrueAll[requestCode]  = is;
+				isTrueAll[requestCode]  = granted;
 			}
 		}
 		public static boolean IsComplete(int requestCode) { return isComplete[requestCode]; }
