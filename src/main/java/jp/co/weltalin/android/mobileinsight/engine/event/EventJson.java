@@ -45,8 +45,7 @@ public class EventJson {
     }
 
     private static JSONObject systemEventToJson(SystemEvent event) throws JSONException {
-        JSONObject json = new JSONObject(event);
-        return json;
+        return new JSONObject(event);
     }
 
     private static JSONObject defaultEventToJson(DefaultEvent event) throws JSONException {
@@ -54,8 +53,8 @@ public class EventJson {
 
         // Below SDK 19 the event map is converted by hand, with nested maps and lists turned into
         // JSON objects and arrays; from 19 on, the JSONObject map constructor is used directly.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
-            Logger.debug(String.format("JSON generation method for OS version less than %s. current %s.", 19, android.os.Build.VERSION.SDK_INT));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            Logger.debug(String.format("JSON generation method for OS version less than %s. current %s.", Build.VERSION_CODES.KITKAT, Build.VERSION.SDK_INT));
             json = mapToJson(event);
         } else {
             json = new JSONObject(event);
@@ -85,8 +84,7 @@ public class EventJson {
             tempMap.put(key, tempValue);
         }
 
-        JSONObject tempJson = new JSONObject(tempMap);
-        return tempJson;
+        return new JSONObject(tempMap);
     }
 
     /**

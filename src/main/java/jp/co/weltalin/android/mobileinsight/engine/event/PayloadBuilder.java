@@ -168,11 +168,11 @@ public class PayloadBuilder {
     private static JSONObject createEnvironment(Context context) throws JSONException {
         // The screen size map is expected to hold Integer values under "width" and "height"; a
         // missing key fails with a NullPointerException on unboxing.
-        Map screenSize = DeviceUtil.getScreenSize(context);
-        int width = ((Integer) screenSize.get("width")).intValue();
-        int height = ((Integer) screenSize.get("height")).intValue();
+        Map<String, Integer> screenSize = DeviceUtil.getScreenSize(context);
+        int width = screenSize.get("width");
+        int height = screenSize.get("height");
         Locale locale = DeviceUtil.getLocale(context);
-        String mcc = getSimOperator2(context);
+        String mcc = getSimOperator(context);
         String sdkVersion = "3.8.4";
         String appVersion = DeviceUtil.getAppVersion(context);
         if (TextUtils.isEmpty(appVersion)) {
@@ -183,7 +183,7 @@ public class PayloadBuilder {
         int wifi = getNetworkType(context);
         // Unlike mcc, an empty SIM country code is turned into null, so the "cc" key is omitted
         // rather than sent empty.
-        String cc = getSimCountryIso2(context);
+        String cc = getSimCountryIso(context);
         String lang = getLanguage(context);
         String model = getModel();
         String buildId = Build.ID;
@@ -214,13 +214,9 @@ public class PayloadBuilder {
      * loaded twice per payload.
      */
     private static JSONObject createUser(Context context) throws JSONException {
-        JSONObject segment = null;
-        JSONObject identifier = null;
-        JSONObject user = null;
-
-        segment = createSegment(context);
-        identifier = createCustomerIdentifier(context);
-        user = new JSONObject();
+        JSONObject segment = createSegment(context);
+        JSONObject identifier = createCustomerIdentifier(context);
+        JSONObject user = new JSONObject();
 
         //*****************************
         //user
@@ -308,11 +304,11 @@ public class PayloadBuilder {
         return identifier;
     }
 
-    private static String getSimOperator2(Context context) {
-        String simOperator2 = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+    private static String getSimOperator(Context context) {
+        String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 
         // A null SIM operator becomes "" so "mcc" is always present.
-        return simOperator2 == null ? "" : simOperator2;
+        return simOperator == null ? "" : simOperator;
     }
 
     // 0: wifi, 1: mobile, 2: other / unknown
@@ -322,12 +318,12 @@ public class PayloadBuilder {
         if (!PermissionUtil.hasNetworkStatePermission(context)) {
             Logger.error("Not allow permission: ACCESS_NETWORK_STATE");
         } else {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
 
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                 type = 2;
-            } else if (Build.VERSION.SDK_INT < 8) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 String typeName = activeNetworkInfo.getTypeName();
 
                 if (typeName.equalsIgnoreCase("WIFI")) {
@@ -335,7 +331,7 @@ public class PayloadBuilder {
                 } else if (typeName.equalsIgnoreCase("MOBILE")) {
                     type = 1;
                 }
-            } else if (Build.VERSION.SDK_INT < 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 type = getNetworkTypeLegacy(cm);
             } else {
                 type = getNetworkTypeFromNetworks(cm);
@@ -346,26 +342,25 @@ public class PayloadBuilder {
     }
 
     /**
-     * Maps legacy ConnectivityManager type constants: mobile variants 0, 2, 3, 4, 5 report 1, wifi
-     * 1 reports 0, anything else 2.
+     * Maps legacy ConnectivityManager types: the mobile variants report 1, wifi 0, anything else 2.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static int getNetworkTypeLegacy(ConnectivityManager cm) {
         switch (cm.getActiveNetworkInfo().getType()) {
-            case 0:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_MOBILE_MMS:
+            case ConnectivityManager.TYPE_MOBILE_SUPL:
+            case ConnectivityManager.TYPE_MOBILE_DUN:
+            case ConnectivityManager.TYPE_MOBILE_HIPRI:
                 return 1;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 return 0;
             default:
                 return 2;
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static int getNetworkTypeFromNetworks(ConnectivityManager cm) {
         // The active network is inspected; none, or one without info, reports 2.
         Network network = cm.getActiveNetwork();
@@ -373,10 +368,10 @@ public class PayloadBuilder {
 
         if (networkInfo != null) {
             switch (networkInfo.getType()) {
-                case 0:
-                case 4:
+                case ConnectivityManager.TYPE_MOBILE:
+                case ConnectivityManager.TYPE_MOBILE_DUN:
                     return 1;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     return 0;
                 default:
                     return 2;
@@ -386,10 +381,10 @@ public class PayloadBuilder {
         }
     }
 
-    private static String getSimCountryIso2(Context context) {
-        String simCountryIso2 = ((TelephonyManager) context.getSystemService("phone")).getSimCountryIso();
+    private static String getSimCountryIso(Context context) {
+        String simCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
 
-        return TextUtils.isEmpty(simCountryIso2) ? null : simCountryIso2;
+        return TextUtils.isEmpty(simCountryIso) ? null : simCountryIso;
     }
 
     private static String getLanguage(Context context) {

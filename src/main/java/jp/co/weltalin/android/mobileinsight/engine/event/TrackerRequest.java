@@ -48,7 +48,7 @@ public class TrackerRequest {
     }
 
     public static HashMap<String, String> buildHeaders(TrackerParams trackerParams) {
-        HashMap<String, String> headers = new HashMap();
+        HashMap<String, String> headers = new HashMap<String, String>();
 
         // The body is declared gzip encoded, so whoever sends these headers must compress the
         // payload.
