@@ -29,7 +29,7 @@ import jp.co.weltalin.android.mobileinsight.defaultevent.MIPurchaseEvent;
 import jp.co.weltalin.android.mobileinsight.defaultevent.MIReservationEvent;
 import jp.co.weltalin.android.mobileinsight.defaultevent.MISearchEvent;
 import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
-import jp.co.weltalin.android.mobileinsight.engine.bootstrap.EventNames;
+import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Endpoints;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventLogStore;
 import jp.co.weltalin.android.mobileinsight.engine.event.EventValidator;
 import jp.co.weltalin.android.mobileinsight.engine.event.LaunchInfo;
@@ -155,12 +155,12 @@ public class EventRulesTest {
 
     @Test
     public void firstLaunchReferrerAndDeeplinkOpenGoToTheFixedUrl() throws Exception {
-        assertEquals(EventNames.getEventUrl(), launch("session_end", false).getUrl());
+        assertEquals(Endpoints.getEventUrl(), launch("session_end", false).getUrl());
         LaunchInfo first = launch("session_start", true);
-        assertEquals(EventNames.getFixedEventUrl(), first.getUrl());
-        assertEquals(EventNames.getFixedEventUrl(), launch("referrer", false).getUrl());
+        assertEquals(Endpoints.getFixedEventUrl(), first.getUrl());
+        assertEquals(Endpoints.getFixedEventUrl(), launch("referrer", false).getUrl());
         LaunchInfo open = launch("deeplink_open", false);
-        assertEquals(EventNames.getFixedEventUrl(), open.getUrl());
+        assertEquals(Endpoints.getFixedEventUrl(), open.getUrl());
 
         TrackerParams params = new TrackerParams();
         params.setFirstLaunch(first.isFirstLaunch());

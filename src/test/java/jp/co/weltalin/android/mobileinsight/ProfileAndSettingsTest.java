@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
 import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Environment;
-import jp.co.weltalin.android.mobileinsight.engine.bootstrap.EventNames;
+import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Endpoints;
 import jp.co.weltalin.android.mobileinsight.event.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +64,8 @@ public class ProfileAndSettingsTest {
             assertEquals("production", Environment.getEnvironment());
         }
         Environment.setEnvironment("sandbox");
-        assertEquals("http://dev-tracking.example/v2/tracking/load", EventNames.getLoadUrl());
-        assertEquals("http://dev-tracking.example/v2/tracking/event", EventNames.getEventUrl());
+        assertEquals("http://dev-tracking.example/v2/tracking/load", Endpoints.getLoadUrl());
+        assertEquals("http://dev-tracking.example/v2/tracking/event", Endpoints.getEventUrl());
     }
 
     @Test

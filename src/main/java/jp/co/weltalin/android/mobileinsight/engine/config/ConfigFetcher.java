@@ -5,7 +5,7 @@ import java.util.Map;
 
 import jp.co.weltalin.android.mobileinsight.MobileInsightException;
 import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
-import jp.co.weltalin.android.mobileinsight.engine.bootstrap.EventNames;
+import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Endpoints;
 import jp.co.weltalin.android.mobileinsight.util.http.HttpClient;
 import jp.co.weltalin.android.mobileinsight.util.http.HttpException;
 
@@ -24,7 +24,7 @@ public class ConfigFetcher {
      * Gets the app's config from the load URL; the app is named by the same header as events.
      */
     public JSONObject fetch() throws MobileInsightException {
-        String url = EventNames.getLoadUrl();
+        String url = Endpoints.getLoadUrl();
         if (url == null) {
             return null;
         }

@@ -79,11 +79,11 @@ public class RecentEventLog {
     }
 
     private static String loadRaw(Context context) {
-        return ClientStorage.getEventLog(context);
+        return ClientStorage.getRecentEventLog(context);
     }
 
     static private void saveEventLog(Context context, JSONArray eventLog) {
-        ClientStorage.setEventLog(context, eventLog.toString());
+        ClientStorage.setRecentEventLog(context, eventLog.toString());
     }
 
     private static boolean isFull(JSONArray eventLog) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.weltalin.android.mobileinsight.MobileInsightException;
-import jp.co.weltalin.android.mobileinsight.engine.bootstrap.EventNames;
+import jp.co.weltalin.android.mobileinsight.engine.bootstrap.Endpoints;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,12 +29,12 @@ public class TrackerRequest {
             JSONObject event = null;
             LaunchInfo launchInfo = new LaunchInfo();
 
-            launchInfo.setUrl(EventNames.getEventUrl());
+            launchInfo.setUrl(Endpoints.getEventUrl());
             launchInfo.setFirstLaunch(false);
             for (int i = 0; i < eventArray.length(); i++) {
                 event = eventArray.getJSONObject(i);
                 if (event.has("first") && (event.getBoolean("first") || firstLaunchEvents.contains(event.getString("event")))) {
-                    launchInfo.setUrl(EventNames.getFixedEventUrl());
+                    launchInfo.setUrl(Endpoints.getFixedEventUrl());
                 }
                 if (event.has("first") && event.getBoolean("first")) {
                     launchInfo.setFirstLaunch(true);

@@ -83,11 +83,11 @@ public class ClientStorage {
     /**
      * The ids of the recent default events, apart from the stored event logs.
      */
-    public static String getEventLog(Context context) {
+    public static String getRecentEventLog(Context context) {
         return PreferenceHelper.getString(getPreferences(context), KEY_RECENT_EVENT_LOG);
     }
 
-    public static void setEventLog(Context context, String value) {
+    public static void setRecentEventLog(Context context, String value) {
         PreferenceHelper.putString(getPreferences(context), KEY_RECENT_EVENT_LOG, value);
     }
 

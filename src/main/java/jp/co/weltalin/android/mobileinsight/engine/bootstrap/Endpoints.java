@@ -2,7 +2,7 @@ package jp.co.weltalin.android.mobileinsight.engine.bootstrap;
 
 import jp.co.weltalin.android.mobileinsight.util.StringUtil;
 
-public class EventNames {
+public class Endpoints {
     public static String getLoadUrl() {
         String baseUrl = getBaseUrl();
         if (StringUtil.isEmpty(baseUrl)) {
