@@ -39,15 +39,15 @@ public class FiveAdUnityUtil {
      * UI スレッド上で処理を実行し、その完了を待ちます。
      * <p>
      * UI スレッド上の処理が終わるまでは、現在のスレッドを blocking します。<br>
-     *     失敗時には {@code nullOnException} が返されます。
+     *     失敗時には {@code valueOnException} が返されます。
      * </p>
      *
      * @param action         UI スレッド上で処理を実行します
-     * @param nullOnException 失敗時に null でなく返したい場合に指定します。デフォルトで返すには null を指定してください。
+     * @param valueOnException 失敗時に null でなく返したい場合に指定します。デフォルトで返すには null を指定してください。
      * @param <T>            UI スレッド上での処理の返り値の型
      * @return UI スレッド上で処理を実行し、その返り値を返します。
      */
-    public static <T> T runUiThreadActionBlocking(final Callable<T> action, T nullOnException) {
+    public static <T> T runUiThreadActionBlocking(final Callable<T> action, T valueOnException) {
 
         // run action on UI thread and get result
 
@@ -62,10 +62,10 @@ public class FiveAdUnityUtil {
         try {
             // Any failure, including an exception thrown inside the action (wrapped as
             // ExecutionException) or an interrupt while waiting, is caught and replaced by
-            // nullOnException.
+            // valueOnException.
             result = task.get();
         } catch (Throwable e) {
-            result = nullOnException;
+            result = valueOnException;
             Log.d(TAG, "failed runUiThreadActionBlocking", e);
         }
 

@@ -232,12 +232,12 @@ public class MobileInsightBridge {
     }
 
     private String encodeCmdAndParamsForJS(String cmd, Object params) {
-        Map<String, Object> headers = new HashMap<String, Object>();
-        headers.put(JS_COMMAND_KEY, cmd);
-        headers.put(JS_PARAMS_KEY, params);
+        Map<String, Object> message = new HashMap<String, Object>();
+        message.put(JS_COMMAND_KEY, cmd);
+        message.put(JS_PARAMS_KEY, params);
         // NO_WRAP keeps the Base64 on one line, since a newline inside the JavaScript string
         // literal would break the script; the payload has the form {"cmd":callback,"params":uri}.
-        return Base64.encodeToString(new JSONObject(headers).toString().getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(new JSONObject(message).toString().getBytes(), Base64.NO_WRAP);
     }
 
 }
