@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import jp.co.weltalin.android.mobileinsight.MIUserData;
 import jp.co.weltalin.android.mobileinsight.engine.AppConfig;
 import jp.co.weltalin.android.mobileinsight.util.ArgumentValidator;
 import jp.co.weltalin.android.mobileinsight.util.AttributeSanitizer;
@@ -33,7 +34,7 @@ public class UserProfile {
         customerId = "";
         // Gender falls back to 2, the unknown value, and birth to 0, which getBirth returns as an
         // empty string.
-        gender = 2;
+        gender = MIUserData.GENDER_UNKNOWN;
         birth = 0;
         attribute = "";
         attributes = new ConcurrentHashMap<String, String>();
@@ -55,10 +56,10 @@ public class UserProfile {
     
     public void setGender(int gender) {
         // Any value other than 0 or 1, including negatives, is stored as 2.
-        if (gender == 0 || gender == 1) {
+        if (gender == MIUserData.GENDER_MALE || gender == MIUserData.GENDER_FEMALE) {
             this.gender = gender;
         } else {
-            this.gender = 2;
+            this.gender = MIUserData.GENDER_UNKNOWN;
         }
         Logger.debug("Set gender: [" + genderLabel(this.gender) + "]");
     }
@@ -75,11 +76,11 @@ public class UserProfile {
     
     private String genderLabel(int gender) {
         switch (gender) {
-        case 0:
+        case MIUserData.GENDER_MALE:
             return "MALE";
-        case 1:
+        case MIUserData.GENDER_FEMALE:
             return "FEMALE";
-        case 2:
+        case MIUserData.GENDER_UNKNOWN:
             return "UNKNOWN";
         }
         return "ERROR";

@@ -37,7 +37,7 @@ public class EventSendController implements EventPoster.Listener, EventLogStore.
     static public final List<String> systemEventNames;
 
     static {
-        systemEventNames = Arrays.asList(new String[] {"session_start", "referrer", "deeplink_open"});
+        systemEventNames = Arrays.asList("session_start", "referrer", "deeplink_open");
     }
 
     public EventSendController(AppConfig context, Config config) {

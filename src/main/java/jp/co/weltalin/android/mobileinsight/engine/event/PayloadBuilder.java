@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import java.util.Locale;
 import java.util.Map;
 
+import jp.co.weltalin.android.mobileinsight.MIUserData;
 import jp.co.weltalin.android.mobileinsight.MobileInsightException;
 import jp.co.weltalin.android.mobileinsight.engine.config.Config;
 import jp.co.weltalin.android.mobileinsight.engine.config.ConfigCache;
@@ -241,7 +242,7 @@ public class PayloadBuilder {
         }
         // A stored gender of -1 is sent as 2.
         if (gender == -1) {
-            gender = 2;
+            gender = MIUserData.GENDER_UNKNOWN;
         }
 
         if (userProfile != null) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class TrackerRequest {
 
-    private static final List<String> firstLaunchEvents = Arrays.asList(new String[]{"referrer", "deeplink_open"});
+    private static final List<String> firstLaunchEvents = Arrays.asList("referrer", "deeplink_open");
 
     /**
      * Starts from the event URL and not-first-launch. Any event with a "first" key that is
