@@ -15,7 +15,7 @@ public final class SystemEvent extends BaseEvent {
             Logger.info("This event is First Event.");
             put("first", true);
             // the first-event flag is cleared once it has been reported
-            EventPrefs.resetFlag(AppConfig.getInstance().getApplicationContext());
+            EventPrefs.clearFirstEventFlag(AppConfig.getInstance().getApplicationContext());
         }
         // Only session_end carries a real start_time and only session_start a real p_session_end;
         // other events keep 0.

@@ -30,7 +30,7 @@ public class EventPrefs {
         return ClientStorage.isFirstEvent(context);
     }
 
-    public static void resetFlag(Context context) {
+    public static void clearFirstEventFlag(Context context) {
         ClientStorage.setFirstEventFlag(context, false);
     }
 
